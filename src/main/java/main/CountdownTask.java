@@ -1,0 +1,23 @@
+package main;
+
+import java.util.TimerTask;
+
+public final class CountdownTask extends TimerTask {
+	public static int secondsLeft;
+	public static boolean paused;
+	
+	static {
+		secondsLeft = 30;
+		paused = false;
+	}
+
+	public final void run() {
+		if (!paused) {
+			secondsLeft--;
+		}
+
+		if (secondsLeft < 1) {
+			this.cancel();
+		}
+	}
+}
