@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class FontRenderer
 {
 
-        public FontRenderer()
+        public FontRenderer() throws IOException
         {
             resourceStream = null;
             try

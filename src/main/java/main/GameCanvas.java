@@ -242,7 +242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawString(this.statusText, 5, 5, 0);
 				}
 				if (panelSize > 50 && panelSize < 80) {
-					FontRenderer.drawString(graphics, texts[0][0], FontRenderer.ofontImage, FontRenderer.ofontData, this.screenWidth / 2, this.screenHeight / 2, 0, false, true);
+					FontRenderer.drawText(graphics, texts[0][0], FontRenderer.ofontMetrics, FontRenderer.ofontImage, this.screenWidth / 2, this.screenHeight / 2, 0, false, true);
 					graphics.drawRect(this.screenWidth / 2 - 42, this.screenHeight / 2 + FontRenderer.tfontSpacing + 2, 82, 6);
 					graphics.setColor(0, 0, 0);
 					graphics.drawRect(this.screenWidth / 2 - 41, this.screenHeight / 2 + FontRenderer.tfontSpacing + 3, 80, 4);
@@ -251,10 +251,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				if (panelSize > 75 && this.textDirty) {
 					if (this.touchScreen == 1) {
-						FontRenderer.drawWrapped(graphics, FontRenderer.ofontImage, FontRenderer.ofontSpacing, FontRenderer.ofontData, texts[0][2], this.screenWidth / 2, this.screenHeight / 2, 0, this.screenWidth - 40, false, true);
+						FontRenderer.drawWrappedText(graphics, FontRenderer.ofontMetrics, FontRenderer.ofontSpacing, FontRenderer.ofontImage, texts[0][2], this.screenWidth / 2, this.screenHeight / 2, 0, this.screenWidth - 40, false, true);
 						return;
 					}
-					FontRenderer.drawWrapped(graphics, FontRenderer.ofontImage, FontRenderer.ofontSpacing, FontRenderer.ofontData, texts[0][1], this.screenWidth / 2, this.screenHeight / 2, 0, this.screenWidth - 40, false, true);
+					FontRenderer.drawWrappedText(graphics, FontRenderer.ofontMetrics, FontRenderer.ofontSpacing, FontRenderer.ofontImage, texts[0][1], this.screenWidth / 2, this.screenHeight / 2, 0, this.screenWidth - 40, false, true);
 					return;
 				}
 				break;
@@ -282,23 +282,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawArrow(graphics, this.arrowColor, FontRenderer.mfontSpacing / 2 - 2, 2 + this.pulse, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize + FontRenderer.mfontSpacing / 2, 1);
 					drawArrow(graphics, this.arrowColor, FontRenderer.mfontSpacing / 2 - 2, this.screenWidth - FontRenderer.mfontSpacing / 2 - 2 - this.pulse, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize + FontRenderer.mfontSpacing / 2, 2);
 					if (this.mainMenu[2] == 0) {
-						FontRenderer.drawString(graphics, texts[1][0], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[1][0], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.mainMenu[2] == 4) {
-						FontRenderer.drawString(graphics, texts[1][4], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[1][4], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.mainMenu[2] == 2) {
-						FontRenderer.drawString(graphics, texts[1][3], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[1][3], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.mainMenu[2] == 3) {
-						FontRenderer.drawString(graphics, texts[1][2], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[1][2], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.mainMenu[2] == 1) {
-						FontRenderer.drawString(graphics, texts[1][1], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[1][1], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 				}
@@ -331,23 +331,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawArrow(graphics, this.arrowColor, FontRenderer.mfontSpacing / 2 - 2, 2 + this.pulse, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize + FontRenderer.mfontSpacing / 2, 1);
 					drawArrow(graphics, this.arrowColor, FontRenderer.mfontSpacing / 2 - 2, this.screenWidth - FontRenderer.mfontSpacing / 2 - 2 - this.pulse, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize + FontRenderer.mfontSpacing / 2, 2);
 					if (this.gameMenu[2] == 5) {
-						FontRenderer.drawString(graphics, texts[1][6], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[1][6], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.gameMenu[2] == 4) {
-						FontRenderer.drawString(graphics, texts[1][4], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[1][4], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.gameMenu[2] == 2) {
-						FontRenderer.drawString(graphics, texts[1][3], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[1][3], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.gameMenu[2] == 3) {
-						FontRenderer.drawString(graphics, texts[1][2], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[1][2], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.gameMenu[2] == 6) {
-						FontRenderer.drawString(graphics, texts[1][5], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[1][5], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 					}
 				}
 				break;
@@ -369,10 +369,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawRect(0, this.screenHeight / 2 - panelSize, this.screenWidth - 1, 2 * panelSize - 1);
 					if (soundOn) {
 						graphics.drawRegion(icons, 7 * this.iconSize, 0, this.iconSize, this.iconSize, 0, this.screenWidth / 2 - this.iconSize / 2, this.screenHeight / 2 - this.panelHalf + 3, 0);
-						FontRenderer.drawString(graphics, texts[2][2], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[2][2], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 					} else {
 						graphics.drawRegion(icons, 8 * this.iconSize, 0, this.iconSize, this.iconSize, 0, this.screenWidth / 2 - this.iconSize / 2, this.screenHeight / 2 - this.panelHalf + 3, 0);
-						FontRenderer.drawString(graphics, texts[2][3], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, texts[2][3], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 					}
 					graphics.setColor(0, 0, 0);
 					drawArrow(graphics, this.arrowColor, FontRenderer.mfontSpacing / 2 - 2, 2 + this.pulse, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize + FontRenderer.mfontSpacing / 2, 1);
@@ -400,7 +400,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.fillRect(0, this.screenHeight / 2 - panelSize, this.screenWidth, 2 * panelSize);
 					}
 					this.textHeight = lines.length * FontRenderer.tfontSpacing;
-					FontRenderer.drawLines(graphics, lines, lines.length, FontRenderer.tfontImage, FontRenderer.tfontSpacing, FontRenderer.tfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelTarget + 3 - this.textScroll, 1, true, false);
+					FontRenderer.drawLines(graphics, lines, lines.length, FontRenderer.tfontMetrics, FontRenderer.tfontSpacing, FontRenderer.tfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelTarget + 3 - this.textScroll, 1, true, false);
 					graphics.setColor(0, 0, 0);
 					graphics.drawRect(0, this.screenHeight / 2 - panelSize, this.screenWidth - 1, 2 * panelSize - 1);
 					if (this.textHeight > this.screenHeight / 3 << 1 && this.textScroll < this.textHeight - (this.screenHeight / 3 << 1)) {
@@ -432,7 +432,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.fillRect(0, this.screenHeight / 2 - panelSize, this.screenWidth, 2 * panelSize);
 					}
 					this.textHeight = lines.length * FontRenderer.tfontSpacing;
-					FontRenderer.drawLines(graphics, lines, lines.length, FontRenderer.tfontImage, FontRenderer.tfontSpacing, FontRenderer.tfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelTarget + 3 - this.textScroll, 1, true, false);
+					FontRenderer.drawLines(graphics, lines, lines.length, FontRenderer.tfontMetrics, FontRenderer.tfontSpacing, FontRenderer.tfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelTarget + 3 - this.textScroll, 1, true, false);
 					graphics.setColor(0, 0, 0);
 					graphics.drawRect(0, this.screenHeight / 2 - panelSize, this.screenWidth - 1, 2 * panelSize - 1);
 					if (this.textHeight > this.screenHeight / 3 << 1 && this.textScroll < this.textHeight - (this.screenHeight / 3 << 1)) {
@@ -467,14 +467,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.setColor(0, 0, 0);
 					graphics.drawRect(0, 0, this.screenWidth, this.screenHeight);
 					graphics.drawRect(0, this.screenHeight / 2 - panelSize, this.screenWidth - 1, 2 * panelSize - 1);
-					FontRenderer.drawString(graphics,
-							new StringBuffer().append(texts[2][0]).append(" ").append(Integer.toString(SoundPlayer.volume)).toString(),
-							FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - 2 * FontRenderer.mfontSpacing, 1, true, true);
-					FontRenderer.drawString(graphics, texts[2][1], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 + FontRenderer.mfontSpacing, 1, true, true);
+					FontRenderer.drawText(graphics,
+							new StringBuffer().append(texts[2][0]).append(" ").append(Integer.toString(MusicPlayer.volume)).toString(),
+							FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - 2 * FontRenderer.mfontSpacing, 1, true, true);
+					FontRenderer.drawText(graphics, texts[2][1], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 + FontRenderer.mfontSpacing, 1, true, true);
 					if (soundOn) {
-						FontRenderer.drawString(graphics, texts[2][2], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - FontRenderer.mfontSpacing / 2, 1, true, true);
+						FontRenderer.drawText(graphics, texts[2][2], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - FontRenderer.mfontSpacing / 2, 1, true, true);
 					} else {
-						FontRenderer.drawString(graphics, texts[2][3], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - FontRenderer.mfontSpacing / 2, 1, true, true);
+						FontRenderer.drawText(graphics, texts[2][3], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - FontRenderer.mfontSpacing / 2, 1, true, true);
 					}
 					graphics.setColor(this.pulse * 20, this.pulse * 20, this.pulse * 20);
 					graphics.drawRect(5, this.screenHeight / 2 + FontRenderer.mfontSpacing - 2 - soundOption * (FontRenderer.mfontSpacing + FontRenderer.mfontSpacing / 2), this.screenWidth - 10, FontRenderer.mfontSpacing + 4);
@@ -525,7 +525,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						graphics.drawRegion(icons, 14 * this.iconSize, 0, this.iconSize, this.iconSize, 0, this.screenWidth - this.iconSize, this.screenHeight - this.iconSize, 0);
 						if (this.showHint && answerCount > 1) {
-							FontRenderer.drawLines(graphics, hints[1], hints[1].length, FontRenderer.ofontImage, FontRenderer.ofontSpacing, FontRenderer.ofontData, this.screenWidth / 2, this.screenHeight / 2, 0, true, true);
+							FontRenderer.drawLines(graphics, hints[1], hints[1].length, FontRenderer.ofontMetrics, FontRenderer.ofontSpacing, FontRenderer.ofontImage, this.screenWidth / 2, this.screenHeight / 2, 0, true, true);
 							return;
 						}
 						if (!this.sliding && this.animStep != 0) {
@@ -663,11 +663,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 							if (this.animStep >= 6) {
 								if ((sceneType == 'R' || sceneType == 'V') && answerCount > 1 && this.phase == 0) {
 									if (speakers[2 * this.choice + this.phase] != '@') {
-										FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], sceneTexts[textIds[2 * this.choice + this.phase]].length, FontRenderer.tfontImage, FontRenderer.tfontSpacing,
-												FontRenderer.tfontData, this.screenWidth / 2, this.screenHeight - this.bubbleTop + overflow + FontRenderer.tfontSpacing / 2, 1, true, false);
+										FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], sceneTexts[textIds[2 * this.choice + this.phase]].length, FontRenderer.tfontMetrics, FontRenderer.tfontSpacing,
+												FontRenderer.tfontImage, this.screenWidth / 2, this.screenHeight - this.bubbleTop + overflow + FontRenderer.tfontSpacing / 2, 1, true, false);
 									} else {
-										FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], sceneTexts[textIds[2 * this.choice + this.phase]].length, FontRenderer.ofontImage, FontRenderer.ofontSpacing,
-												FontRenderer.ofontData, this.screenWidth / 2, FontRenderer.ofontSpacing + 10, 0, true, false);
+										FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], sceneTexts[textIds[2 * this.choice + this.phase]].length, FontRenderer.ofontMetrics, FontRenderer.ofontSpacing,
+												FontRenderer.ofontImage, this.screenWidth / 2, FontRenderer.ofontSpacing + 10, 0, true, false);
 									}
 								}
 								if (sceneType == 'D' && answerCount > 1 && this.phase == 0) {
@@ -675,7 +675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									graphics.fillRect(0, FontRenderer.ofontSpacing + 5, this.screenWidth - 1, this.questionHeight - 1);
 									graphics.setColor(255, 255, 255);
 									graphics.drawRect(0, FontRenderer.ofontSpacing + 5, this.screenWidth - 1, this.questionHeight - 1);
-									FontRenderer.drawLines(graphics, sceneTexts[this.questionIndex], this.questionLines, FontRenderer.ofontImage, FontRenderer.ofontSpacing, FontRenderer.ofontData, this.screenWidth / 2, FontRenderer.ofontSpacing + 10, 0, true, false);
+									FontRenderer.drawLines(graphics, sceneTexts[this.questionIndex], this.questionLines, FontRenderer.ofontMetrics, FontRenderer.ofontSpacing, FontRenderer.ofontImage, this.screenWidth / 2, FontRenderer.ofontSpacing + 10, 0, true, false);
 									if (this.speakerFlags.charAt(speakers[2 * this.choice + this.phase] - 65) == '1') {
 										graphics.setColor(200 + 5 * this.offset, 200 + 5 * this.offset, 255);
 									} else {
@@ -683,13 +683,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 									}
 									graphics.fillRoundRect(10 + FontRenderer.tfontSpacing / 2, this.screenHeight - this.bubbleTop + overflow + 2, this.screenWidth - (20 + FontRenderer.tfontSpacing), this.boxHeight - 4,
 											10, 10);
-									FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], this.answerLines, FontRenderer.tfontImage, FontRenderer.tfontSpacing, FontRenderer.tfontData, this.screenWidth / 2,
+									FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], this.answerLines, FontRenderer.tfontMetrics, FontRenderer.tfontSpacing, FontRenderer.tfontImage, this.screenWidth / 2,
 											this.screenHeight - this.bubbleTop + overflow + FontRenderer.tfontSpacing / 2, 1, true, false);
 								} else if (speakers[2 * this.choice + this.phase] != '@') {
-									FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], this.answerLines, FontRenderer.tfontImage, FontRenderer.tfontSpacing, FontRenderer.tfontData, this.screenWidth / 2,
+									FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], this.answerLines, FontRenderer.tfontMetrics, FontRenderer.tfontSpacing, FontRenderer.tfontImage, this.screenWidth / 2,
 											this.screenHeight - this.bubbleTop + overflow + FontRenderer.tfontSpacing / 2, 1, true, false);
 								} else {
-									FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], this.answerLines, FontRenderer.ofontImage, FontRenderer.ofontSpacing, FontRenderer.ofontData, this.screenWidth / 2, FontRenderer.ofontSpacing + 10, 0,
+									FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], this.answerLines, FontRenderer.ofontMetrics, FontRenderer.ofontSpacing, FontRenderer.ofontImage, this.screenWidth / 2, FontRenderer.ofontSpacing + 10, 0,
 											true, false);
 								}
 								if (this.animStep == 6) {
@@ -742,7 +742,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (background != null) {
 							graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, 3);
 						}
-						FontRenderer.drawLines(graphics, hints[2], hints[2].length, FontRenderer.ofontImage, FontRenderer.ofontSpacing, FontRenderer.ofontData, this.screenWidth / 2, this.screenHeight / 2, 0, true, true);
+						FontRenderer.drawLines(graphics, hints[2], hints[2].length, FontRenderer.ofontMetrics, FontRenderer.ofontSpacing, FontRenderer.ofontImage, this.screenWidth / 2, this.screenHeight / 2, 0, true, true);
 						return;
 					}
 					if (actionStep < 6) {
@@ -782,7 +782,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							graphics.fillRect(0, FontRenderer.ofontSpacing + 5, this.screenWidth - 1, this.boxHeight + 2);
 							graphics.setColor(255, 255, 255);
 							graphics.drawRect(0, FontRenderer.ofontSpacing + 5, this.screenWidth - 1, this.boxHeight + 2);
-							FontRenderer.drawLines(graphics, sceneTexts[textIds[actionStep]], sceneTexts[textIds[actionStep]].length, FontRenderer.ofontImage, FontRenderer.ofontSpacing, FontRenderer.ofontData, this.screenWidth / 2, FontRenderer.ofontSpacing + 10, 0,
+							FontRenderer.drawLines(graphics, sceneTexts[textIds[actionStep]], sceneTexts[textIds[actionStep]].length, FontRenderer.ofontMetrics, FontRenderer.ofontSpacing, FontRenderer.ofontImage, this.screenWidth / 2, FontRenderer.ofontSpacing + 10, 0,
 									true, false);
 							return;
 						}
@@ -816,23 +816,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawArrow(graphics, this.arrowColor, FontRenderer.mfontSpacing / 2 - 2, 2 + this.pulse, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize + FontRenderer.mfontSpacing / 2, 1);
 					drawArrow(graphics, this.arrowColor, FontRenderer.mfontSpacing / 2 - 2, this.screenWidth - FontRenderer.mfontSpacing / 2 - 2 - this.pulse, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize + FontRenderer.mfontSpacing / 2, 2);
 					if (this.languageMenu[2] == 9) {
-						FontRenderer.drawString(graphics, languageNames[0], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, languageNames[0], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.languageMenu[2] == 10) {
-						FontRenderer.drawString(graphics, languageNames[1], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, languageNames[1], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.languageMenu[2] == 11) {
-						FontRenderer.drawString(graphics, languageNames[2], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, languageNames[2], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.languageMenu[2] == 12) {
-						FontRenderer.drawString(graphics, languageNames[3], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, languageNames[3], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 					if (this.languageMenu[2] == 13) {
-						FontRenderer.drawString(graphics, languageNames[4], FontRenderer.mfontImage, FontRenderer.mfontData, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
+						FontRenderer.drawText(graphics, languageNames[4], FontRenderer.mfontMetrics, FontRenderer.mfontImage, this.screenWidth / 2, this.screenHeight / 2 - this.panelHalf + 5 + this.iconSize, 1, true, true);
 						return;
 					}
 				}
@@ -854,7 +854,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					graphics.setColor(0, 0, 0);
 					graphics.drawRect(0, this.screenHeight / 2 - panelSize, this.screenWidth - 1, 2 * panelSize - 1);
-					FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], sceneTexts[textIds[2 * this.choice + this.phase]].length, FontRenderer.tfontImage, FontRenderer.tfontSpacing, FontRenderer.tfontData, this.screenWidth / 2,
+					FontRenderer.drawLines(graphics, sceneTexts[textIds[2 * this.choice + this.phase]], sceneTexts[textIds[2 * this.choice + this.phase]].length, FontRenderer.tfontMetrics, FontRenderer.tfontSpacing, FontRenderer.tfontImage, this.screenWidth / 2,
 							this.screenHeight / 2 - FontRenderer.tfontSpacing / 2, 1, true, false);
 					return;
 				}
@@ -915,9 +915,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (text.charAt(pos) == '\n') {
 				System.out.println(new StringBuffer().append(nScene).append(": ").append(line).toString());
 				if (this.screenWidth > 176) {
-					sceneTexts[nScene] = FontRenderer.wrapText(FontRenderer.tfontImage, line, this.screenWidth - 60, 1);
+					sceneTexts[nScene] = FontRenderer.wrapText(FontRenderer.tfontMetrics, line, this.screenWidth - 60, 1);
 				} else {
-					sceneTexts[nScene] = FontRenderer.wrapText(FontRenderer.tfontImage, line, this.screenWidth - 40, 1);
+					sceneTexts[nScene] = FontRenderer.wrapText(FontRenderer.tfontMetrics, line, this.screenWidth - 40, 1);
 				}
 				nScene++;
 				line = "";
@@ -1140,7 +1140,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					continue;
 				case 1:
 					if (panelSize < 75) {
-						new SoundPlayer(this);
+						new MusicPlayer(this);
 						try {
 							Thread.sleep(200L);
 						} catch (InterruptedException e) {
@@ -1167,13 +1167,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						panelSize = 60;
 						this.repaint();
 						if (this.touchScreen == 1) {
-							hints[0] = FontRenderer.wrapText(FontRenderer.ofontImage, texts[5][0], this.screenWidth - 20, 1);
-							hints[1] = FontRenderer.wrapText(FontRenderer.ofontImage, texts[5][1], this.screenWidth - 20, 1);
-							hints[2] = FontRenderer.wrapText(FontRenderer.ofontImage, texts[5][2], this.screenWidth - 20, 1);
+							hints[0] = FontRenderer.wrapText(FontRenderer.ofontMetrics, texts[5][0], this.screenWidth - 20, 1);
+							hints[1] = FontRenderer.wrapText(FontRenderer.ofontMetrics, texts[5][1], this.screenWidth - 20, 1);
+							hints[2] = FontRenderer.wrapText(FontRenderer.ofontMetrics, texts[5][2], this.screenWidth - 20, 1);
 						} else {
-							hints[0] = FontRenderer.wrapText(FontRenderer.ofontImage, texts[4][0], this.screenWidth - 20, 1);
-							hints[1] = FontRenderer.wrapText(FontRenderer.ofontImage, texts[4][1], this.screenWidth - 20, 1);
-							hints[2] = FontRenderer.wrapText(FontRenderer.ofontImage, texts[4][2], this.screenWidth - 20, 1);
+							hints[0] = FontRenderer.wrapText(FontRenderer.ofontMetrics, texts[4][0], this.screenWidth - 20, 1);
+							hints[1] = FontRenderer.wrapText(FontRenderer.ofontMetrics, texts[4][1], this.screenWidth - 20, 1);
+							hints[2] = FontRenderer.wrapText(FontRenderer.ofontMetrics, texts[4][2], this.screenWidth - 20, 1);
 						}
 						if (this.debug) {
 							this.statusText = "hints prepared";
@@ -1562,8 +1562,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.busy = false;
 							panelSize = 0;
 							if (soundOn) {
-								SoundPlayer.volume = 5;
-								SoundPlayer.playMusic();
+								MusicPlayer.volume = 5;
+								MusicPlayer.playMusic();
 							}
 							this.state = 2;
 						}
@@ -1609,9 +1609,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (this.textDirty) {
 						lines = null;
 						if (this.touchScreen == 1) {
-							lines = FontRenderer.wrapText(FontRenderer.tfontImage, texts[3][2], this.screenWidth - 40, 1);
+							lines = FontRenderer.wrapText(FontRenderer.tfontMetrics, texts[3][2], this.screenWidth - 40, 1);
 						} else {
-							lines = FontRenderer.wrapText(FontRenderer.tfontImage, texts[3][0], this.screenWidth - 40, 1);
+							lines = FontRenderer.wrapText(FontRenderer.tfontMetrics, texts[3][0], this.screenWidth - 40, 1);
 						}
 						this.textDirty = false;
 					}
@@ -1691,7 +1691,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 6:
 					if (this.textDirty) {
 						lines = null;
-						lines = FontRenderer.wrapText(FontRenderer.tfontImage, texts[3][1], this.screenWidth - 40, 1);
+						lines = FontRenderer.wrapText(FontRenderer.tfontMetrics, texts[3][1], this.screenWidth - 40, 1);
 						this.textDirty = false;
 					}
 					if (this.panelTarget == 0) {
@@ -1876,7 +1876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (this.flash) {
 						this.repaint();
 						if (musicPlaying && soundOn && nr == 2) {
-							SoundPlayer.playShutter();
+							MusicPlayer.playShutter();
 						}
 						try {
 							Thread.sleep(100L);
@@ -2448,7 +2448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (nr > 0) {
 			musicPlaying = false;
 			soundOn = false;
-			SoundPlayer.release();
+			MusicPlayer.releasePlayers();
 		}
 		game.main_game_running = false;
 		if (timerRunning) {
@@ -2698,28 +2698,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 							if (soundOption == 1 && nr >= 1) {
 								if (!musicPlaying) {
 									soundOn = !soundOn;
-									SoundPlayer.volume = 5;
-									SoundPlayer.playMusic();
+									MusicPlayer.volume = 5;
+									MusicPlayer.playMusic();
 									musicPlaying = true;
 									soundOn = true;
 								} else {
 									soundOn = false;
 									musicPlaying = false;
-									SoundPlayer.stopMusic();
-									SoundPlayer.volume = 0;
+									MusicPlayer.pauseMusic();
+									MusicPlayer.volume = 0;
 								}
 							}
 							if (soundOption == 2 && nr >= 1 && musicPlaying) {
-								if (SoundPlayer.volume < 10) {
-									SoundPlayer.volume++;
+								if (MusicPlayer.volume < 10) {
+									MusicPlayer.volume++;
 								}
-								SoundPlayer.volumeControl.setLevel(SoundPlayer.volume * 10);
+								MusicPlayer.midiVolume.setLevel(MusicPlayer.volume * 10);
 							}
 							if (soundOption == 2 && nr >= 1 && !musicPlaying) {
 								soundOn = true;
 								musicPlaying = true;
-								SoundPlayer.volume = 1;
-								SoundPlayer.playMusic();
+								MusicPlayer.volume = 1;
+								MusicPlayer.playMusic();
 							}
 							break;
 						case -3:
@@ -2728,27 +2728,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 							if (soundOption == 1 && nr >= 1) {
 								if (!musicPlaying) {
 									soundOn = !soundOn;
-									SoundPlayer.volume = 5;
-									SoundPlayer.playMusic();
+									MusicPlayer.volume = 5;
+									MusicPlayer.playMusic();
 									musicPlaying = true;
 									soundOn = true;
 								} else {
 									soundOn = false;
 									musicPlaying = false;
-									SoundPlayer.stopMusic();
-									SoundPlayer.volume = 0;
+									MusicPlayer.pauseMusic();
+									MusicPlayer.volume = 0;
 								}
 							}
 							if (soundOption == 2 && nr >= 1 && musicPlaying) {
-								if (SoundPlayer.volume > 0) {
-									SoundPlayer.volume--;
+								if (MusicPlayer.volume > 0) {
+									MusicPlayer.volume--;
 								}
-								SoundPlayer.volumeControl.setLevel(SoundPlayer.volume * 10);
-								if (SoundPlayer.volume == 0) {
+								MusicPlayer.midiVolume.setLevel(MusicPlayer.volume * 10);
+								if (MusicPlayer.volume == 0) {
 									soundOn = false;
 									musicPlaying = false;
-									SoundPlayer.stopMusic();
-									SoundPlayer.volume = 0;
+									MusicPlayer.pauseMusic();
+									MusicPlayer.volume = 0;
 								}
 							}
 							break;

@@ -27,7 +27,7 @@ public final class MusicPlayer {
 			ex.printStackTrace();
 		}
 
-		if (GameCanvas.platform.compareTo("nk") == 0) {
+		if (GameCanvas.google.compareTo("nk") == 0) {
 			try {
 				midiPlayer.prefetch();
 			} catch (MediaException ex) {
@@ -53,7 +53,7 @@ public final class MusicPlayer {
 			ex.printStackTrace();
 		}
 
-		if (GameCanvas.mode == 2) {
+		if (GameCanvas.nr == 2) {
 			InputStream shttermusic = this.getClass().getResourceAsStream(
 					"/shutter.wav");
 
@@ -77,7 +77,7 @@ public final class MusicPlayer {
 				shutterVolume.setLevel(50);
 			}
 
-			if (GameCanvas.platform.compareTo("nk") == 0) {
+			if (GameCanvas.google.compareTo("nk") == 0) {
 				try {
 					shutterPlayer.prefetch();
 				} catch (MediaException ex) {
@@ -98,10 +98,10 @@ public final class MusicPlayer {
 		try {
 			midiVolume.setLevel(volume * 10);
 			midiPlayer.start();
-			GameCanvas.gameActive = true;
+			GameCanvas.musicPlaying = true;
                         GameCanvas.soundOn = true;
 		} catch (MediaException ex) {
-			GameCanvas.gameActive = false;
+			GameCanvas.musicPlaying = false;
                         GameCanvas.soundOn = false;
 		}
 
@@ -138,9 +138,9 @@ public final class MusicPlayer {
 	public static void pauseMusic() {
 		try {
 			midiPlayer.stop();
-			GameCanvas.gameActive = false;
+			GameCanvas.musicPlaying = false;
 		} catch (MediaException ex) {
-			GameCanvas.gameActive = true;
+			GameCanvas.musicPlaying = true;
 		}
 
 	}
