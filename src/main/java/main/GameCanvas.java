@@ -1183,11 +1183,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.repaint();
 						continue;
 					}
-					this.state = 4;
-					this.opening = true;
-					this.busy = false;
-					this.textDirty = true;
-					panelSize = 0;
+					try {
+						Thread.sleep(this.frameDelay);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 					continue;
 				case 2:
 					this.iconGap = (this.screenWidth - 3 * this.iconSize) / 3;
@@ -2888,6 +2888,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 										sceneId = targets[this.choice];
 									}
 									this.switchAfterClose = false;
+									this.animating = false;
 									this.animStep = 7;
 									this.closing = true;
 									return;
