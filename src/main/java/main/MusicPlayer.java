@@ -115,7 +115,7 @@ public final class MusicPlayer {
 		}
 
 		try {
-			shutterVolume.setLevel(volume * 10);
+			if (shutterVolume != null) shutterVolume.setLevel(volume * 10);
 			shutterPlayer.start();
 		} catch (MediaException ex) {
 			ex.printStackTrace();
