@@ -1241,6 +1241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							logo = null;
 							backgroundId = 'B';
 							loadedBackground = 'D';
+							this.lastSpeaker = 'G';
 							panelSize = 0;
 							this.inGame = true;
 							this.loadScene = true;
