@@ -115,7 +115,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int iconIndex = 0;
 	private int panelTarget = 0;
 	private int panelHalf = 0;
-	private int state = 0;
+	private volatile int state = 0;
 
 	public GameCanvas(game midlet) {
 		this.VARIABLE = midlet;
@@ -2508,12 +2508,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch (this.state) {
 				case 1:
 					if (panelSize >= 75) {
+						this.opening = true;
 						if (nr >= 1) {
 							this.state = 4;
 						} else {
 							this.state = 2;
 						}
-						this.opening = true;
 						this.busy = false;
 						this.textDirty = true;
 						panelSize = 0;
@@ -2829,9 +2829,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						switch (key) {
 							case -7:
 							case 42:
+								this.opening = true;
 								this.state = 3;
 								CountdownTask.paused = true;
-								this.opening = true;
 								break;
 							case -5:
 							case 53:
@@ -2859,8 +2859,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 									this.switchAfterClose = false;
 									this.closing = true;
 									if (sceneId == 0) {
-										this.state = 10;
 										this.opening = true;
+										this.state = 10;
 										this.inGame = false;
 										break;
 									}
@@ -2874,8 +2874,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.repaint();
 								this.animating = true;
 								if (sceneType == 'F') {
-									this.state = 10;
 									this.opening = true;
+									this.state = 10;
 									this.inGame = false;
 									break;
 								}
