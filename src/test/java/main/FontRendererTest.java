@@ -1,0 +1,34 @@
+package main;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// FontRenderer.wrapText: a lone | breaks the line, words go on while they fit the width
+public class FontRendererTest {
+	// glyph widths: space 2, a 3, b 3, | 1
+	private static final byte[][] METRICS = {{0, 0, 2, 9, 0}, {0, 0, 3, 9, 0}, {0, 0, 3, 9, 0}, {0, 0, 1, 9, 0}};
+
+	@BeforeClass
+	public static void charset() throws ReflectiveOperationException {
+		Field charset = FontRenderer.class.getDeclaredField("charset");
+		charset.setAccessible(true);
+		charset.set(null, " ab|");
+	}
+
+	@Test
+	public void pipeBreaksTheLine() {
+		assertArrayEquals(new String[] {"ab ", "ba "}, FontRenderer.wrapText(METRICS, "ab | ba", 100, 1));
+		assertArrayEquals(new String[] {"ab ", "", "ba "}, FontRenderer.wrapText(METRICS, "ab | | ba", 100, 1));
+	}
+
+	@Test
+	public void wordsWrapAtTheWidth() {
+		// "aaa" measures 3 * (3 + 1) - 1 = 11
+		assertArrayEquals(new String[] {"aaa ", "bbb ", "aaa "}, FontRenderer.wrapText(METRICS, "aaa bbb aaa", 12, 1));
+		assertArrayEquals(new String[] {"aaa bbb "}, FontRenderer.wrapText(METRICS, "aaa bbb", 30, 1));
+	}
+}
