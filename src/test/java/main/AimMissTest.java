@@ -11,7 +11,8 @@ public class AimMissTest {
 	@Test
 	public void missLeadsToMissScene() {
 		Game.newGame();
-		Game.keys(Game.TO_AIM);
+		Game.keys(Game.TO_FLARE);
+		Game.keys(Game.FIRE, Game.FIRE);
 		Game.until("the aiming scene", () -> Game.loaded().contains(7));
 		Game.key(Game.FIRE);
 		Game.until("the sight off the target", () -> Math.abs(Game.i("offset")) >= 60);

@@ -12,7 +12,8 @@ public class AimTest {
 	public void hitFlashesAndLeadsToHitScene() {
 		Game.toMainMenu(true);
 		Game.key(Game.FIRE);
-		Game.keys(Game.TO_AIM);
+		Game.keys(Game.TO_FLARE);
+		Game.keys(Game.FIRE, Game.FIRE);
 		Game.until("the aiming scene", () -> Game.loaded().contains(7));
 		Game.key(Game.FIRE);
 		Game.until("the sight on the target", () -> Math.abs(Game.i("offset")) <= 7);

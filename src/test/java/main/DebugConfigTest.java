@@ -11,15 +11,6 @@ public class DebugConfigTest {
 		Game.start();
 		Game.key(Game.FIVE);
 		Game.settle();
-		int[] title = Game.paint();
-		int text = 0;
-		for (int x = 5; x < 80; x++) {
-			for (int y = 5; y < 20; y++) {
-				if (Game.pixel(title, x, y) != 0x304050) {
-					text++;
-				}
-			}
-		}
-		assertTrue("status text at the top left", text > 10);
+		assertTrue("status text at the top left", Game.textOnTitle(Game.paint(), 5, 5, 80, 20) > 10);
 	}
 }

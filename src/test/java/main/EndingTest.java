@@ -11,7 +11,7 @@ public class EndingTest {
 	@Test
 	public void targetZeroShowsEndPanel() {
 		Game.newGame();
-		Game.keys(Game.FIRE, Game.FIRE, Game.FIRE, Game.FIRE, Game.FIRE, Game.RIGHT, Game.FIRE, Game.FIRE, Game.FIRE);
+		Game.keys(Game.TO_FLARE);
 		Game.keys(Game.RIGHT, Game.FIRE, Game.FIRE, Game.FIRE, Game.FIRE);
 		Game.settle();
 		assertEquals(Arrays.asList(1, 2, 3, 5, 6, 9), Game.loaded());

@@ -21,8 +21,8 @@ import org.microemu.app.Headless;
 final class Game {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_RIGHT = -7, STAR = 42, FIVE = 53, SIX = 54;
 	static final int WIDTH = 176, HEIGHT = 220;
-	// from the main menu's new game to the aiming scene 7: the ship, then go on
-	static final int[] TO_AIM = {FIRE, FIRE, FIRE, FIRE, FIRE, RIGHT, FIRE, FIRE, FIRE, FIRE, FIRE};
+	// from the main menu's new game to the flare choice, scene 6: the ship, then go on
+	static final int[] TO_FLARE = {FIRE, FIRE, FIRE, FIRE, FIRE, RIGHT, FIRE, FIRE, FIRE};
 	static final List<String> printed = Collections.synchronizedList(new ArrayList<String>());
 	static GameCanvas canvas;
 	static int mark;
@@ -102,6 +102,19 @@ final class Game {
 
 	static int pixel(int[] argb, int x, int y) {
 		return argb[y * WIDTH + x] & 0xffffff;
+	}
+
+	// the pixels in the box [x0, x1) x [y0, y1) that are not the title's plain fill: text drawn on it
+	static int textOnTitle(int[] argb, int x0, int y0, int x1, int y1) {
+		int text = 0;
+		for (int x = x0; x < x1; x++) {
+			for (int y = y0; y < y1; y++) {
+				if (pixel(argb, x, y) != 0x304050) {
+					text++;
+				}
+			}
+		}
+		return text;
 	}
 
 	// true while the game waits for a key on its current screen

@@ -16,14 +16,7 @@ public class StartTest {
 		Game.key(Game.FIRE);
 		Game.settle();
 		assertEquals("waits on the press-a-key screen", 1, Game.i("state"));
-		int[] title = Game.paint();
-		int text = 0;
-		for (int x = 0; x < Game.WIDTH; x++) {
-			if (Game.pixel(title, x, 116) != 0x304050) {
-				text++;
-			}
-		}
-		assertTrue("press-a-key text on the title", text > 10);
+		assertTrue("press-a-key text on the title", Game.textOnTitle(Game.paint(), 0, 116, Game.WIDTH, 117) > 10);
 		Game.key(Game.FIRE);
 		assertEquals("then the sound question", 4, Game.i("state"));
 	}
