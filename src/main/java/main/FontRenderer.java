@@ -93,9 +93,10 @@ public final class FontRenderer
                 {
                     String line = lines[i];
                     int textStart = -measureText(line, metrics, spacing, false) / 2;
-                    if(line.charAt(0) == '*')
+                    if(bold && line.charAt(0) == '*')
                     {
                         // a leading '*' marks a bold line: the marker is skipped and each glyph drawn twice
+                        textStart = -measureText(line.substring(1), metrics, spacing, true) / 2;
                         for(int c = 1; c < line.length(); c++)
                         {
                             int glyphIdx = charset.indexOf(line.charAt(c));
@@ -226,8 +227,11 @@ public final class FontRenderer
                     lineLength += metrics[charset.indexOf(" ")][2];
                 } else
                 if(words[i].length() == 1)
+                {
                     currentLine = (new StringBuffer()).append(currentLine).append(words[i]).append(" ").toString();
-                else
+                    lineLength += totalLength;
+                    lineLength += metrics[charset.indexOf(" ")][2];
+                } else
                 if(lineLength + totalLength < maxWidth)
                 {
                     currentLine = (new StringBuffer()).append(currentLine).append(words[i]).append(" ").toString();
@@ -260,6 +264,7 @@ public final class FontRenderer
             int totalLines = 0;
             int lineLength = 0;
             int endPos = 0;
+            text = (new StringBuffer()).append(" ").append(text).toString();
             for(int i = 0; i < text.length(); i++)
                 if(text.charAt(i) == ' ')
                     totalLines++;
@@ -294,7 +299,7 @@ public final class FontRenderer
                     lineLength += metrics[charset.indexOf(" ")][2];
                 } else
                 {
-                    drawText(gfx, currentLine, metrics, img, x, y, 0, false, true);
+                    drawText(gfx, currentLine, metrics, img, x, y, 0, shadowedText, centerText);
                     currentLine = (new StringBuffer()).append("").append(words[i]).append(" ").toString();
                     y += lineHeight;
                     lineLength = 0;
@@ -303,7 +308,7 @@ public final class FontRenderer
                 }
             }
 
-            drawText(gfx, currentLine, metrics, img, x, y, 0, false, true);
+            drawText(gfx, currentLine, metrics, img, x, y, 0, shadowedText, centerText);
         }
 
         private String readText(String file)

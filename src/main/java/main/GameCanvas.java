@@ -156,6 +156,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				line = new StringBuffer().append(line).append(text.charAt(pos)).toString();
 			}
 		}
+		if (line.length() > 4) {
+			values[count] = line.substring(line.indexOf("=") + 1);
+		}
 		google = values[0];
 		language = values[1];
 		this.screenWidth = Integer.parseInt(values[2]);
@@ -1235,7 +1238,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.animStep = 7;
 							this.questionLines = 0;
 							this.answerLines = 0;
-							for (int scene = 0; scene < Integer.parseInt(scenes[0]); scene++) {
+							for (int scene = 0; scene <= Integer.parseInt(scenes[0]); scene++) {
 								visits[scene] = 0;
 							}
 							logo = null;
@@ -1396,6 +1399,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						this.busy = true;
 						if (panelSize < 0 && this.gameMenu[2] == 5) {
+							if (timerRunning) {
+								this.timer.cancel();
+								timerRunning = false;
+							}
 							try {
 								logo = null;
 								logo = Image.createImage("/title.png");
@@ -2065,6 +2072,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.loadScene = true;
 								break;
 							}
+							if (answer < 2 * answerCount) {
+								continue;
+							}
 							if (sceneType == 'A') {
 								if (backgroundId != loadedBackground && backgroundId != '%') {
 									background = null;
@@ -2714,7 +2724,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 								if (MusicPlayer.volume < 10) {
 									MusicPlayer.volume++;
 								}
-								MusicPlayer.midiVolume.setLevel(MusicPlayer.volume * 10);
+								if (MusicPlayer.midiVolume != null) {
+									MusicPlayer.midiVolume.setLevel(MusicPlayer.volume * 10);
+								}
 							}
 							if (soundOption == 2 && nr >= 1 && !musicPlaying) {
 								soundOn = true;
@@ -2744,7 +2756,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 								if (MusicPlayer.volume > 0) {
 									MusicPlayer.volume--;
 								}
-								MusicPlayer.midiVolume.setLevel(MusicPlayer.volume * 10);
+								if (MusicPlayer.midiVolume != null) {
+									MusicPlayer.midiVolume.setLevel(MusicPlayer.volume * 10);
+								}
 								if (MusicPlayer.volume == 0) {
 									soundOn = false;
 									musicPlaying = false;

@@ -96,7 +96,7 @@ public final class MusicPlayer {
 
 	public static void playMusic() {
 		try {
-			midiVolume.setLevel(volume * 10);
+			if (midiVolume != null) midiVolume.setLevel(volume * 10);
 			midiPlayer.start();
 			GameCanvas.musicPlaying = true;
                         GameCanvas.soundOn = true;
@@ -151,6 +151,10 @@ public final class MusicPlayer {
 			midiPlayer.close();
 			midiVolume =  null;
 			midiPlayer = null;
+			if (shutterPlayer != null) {
+				shutterPlayer.close();
+				shutterPlayer = null;
+			}
 			System.gc();
 		} catch (MediaException ex) {
 			ex.printStackTrace();
