@@ -1399,9 +1399,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						this.busy = true;
 						if (panelSize < 0 && this.gameMenu[2] == 5) {
+							// the clock's thread ends here; timerRunning stays set until a fire closes a scene, so the
+							// new game starts no clock with this question's data before its first scene loads
 							if (timerRunning) {
 								this.timer.cancel();
-								timerRunning = false;
 							}
 							try {
 								logo = null;
