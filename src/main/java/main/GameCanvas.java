@@ -145,6 +145,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// a last line without a line break ends here too
+		text = new StringBuffer().append(text).append('\n').toString();
 		for (int pos = 0; pos < text.length(); pos++) {
 			if (text.charAt(pos) == '\n') {
 				if (line.length() > 4) {
@@ -155,9 +157,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else if (text.charAt(pos) != '\r') {
 				line = new StringBuffer().append(line).append(text.charAt(pos)).toString();
 			}
-		}
-		if (line.length() > 4) {
-			values[count] = line.substring(line.indexOf("=") + 1);
 		}
 		google = values[0];
 		language = values[1];
