@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameCanvas extends Canvas implements Runnable {
-	private game VARIABLE;
-	static String google = "nk";
+	private game midlet;
+	static String platform = "nk";
 	private static String language = "pl";
 	private int screenWidth = 240;
 	private int screenHeight = 320;
@@ -21,7 +21,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int panelColor;
 	private boolean flash = false;
 	private int sightColor;
-	public static int nr = 1;
+	public static int soundMode = 1;
 	private int useTransparency = 0;
 	private int drawTitle = 0;
 	private int touchScreen = 0;
@@ -71,7 +71,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int textHeight = 0;
 	private int textScroll = 0;
 	public static boolean soundOn = false;
-	private boolean unusedFlag = false;
 	private boolean showHint = true;
 	private boolean showActionHint = true;
 	private static int sceneId = 1;
@@ -118,7 +117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private volatile int state = 0;
 
 	public GameCanvas(game midlet) {
-		this.VARIABLE = midlet;
+		this.midlet = midlet;
 		panelSize = 20;
 		soundOption = 0;
 		soundOn = false;
@@ -158,7 +157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				line = new StringBuffer().append(line).append(text.charAt(pos)).toString();
 			}
 		}
-		google = values[0];
+		platform = values[0];
 		language = values[1];
 		this.screenWidth = Integer.parseInt(values[2]);
 		this.screenHeight = Integer.parseInt(values[3]);
@@ -173,7 +172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.sightColor = Integer.parseInt(values[12], 16);
 		Integer.parseInt(values[13], 16);
 		Integer.parseInt(values[14]);
-		nr = Integer.parseInt(values[15]);
+		soundMode = Integer.parseInt(values[15]);
 		this.useTransparency = Integer.parseInt(values[16]);
 		this.speakerFlags = values[17];
 		this.drawTitle = Integer.parseInt(values[18]);
@@ -867,7 +866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	// ladowanie jezyka z pliku lang_XX.txt
-	private void lang() {
+	private void loadLanguage() {
 		texts[0] = new String[3];
 		texts[1] = new String[8];
 		texts[2] = new String[4];
@@ -899,7 +898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		System.gc();
 	}
 
-	private void loadscenario() {
+	private void loadScenario() {
 		String text = "";
 		String scenario = "";
 		int nScene = 0;
@@ -965,8 +964,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void objects() {
-		if (game.num_of_channels > 2 && this.useTransparency == 1) {
+	private void loadImages() {
+		if (game.num_of_alpha_levels > 2 && this.useTransparency == 1) {
 			try {
 				this.transImage = Image.createImage("/trans.png");
 				if (this.debug) {
@@ -1114,7 +1113,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.statusText = "before image load";
 						this.repaint();
 					}
-					this.objects();
+					this.loadImages();
 					if (this.debug) {
 						this.statusText = "after image load";
 						this.repaint();
@@ -1154,14 +1153,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						this.repaint();
 						this.canScrollUp = false;
-						this.lang();
+						this.loadLanguage();
 						if (this.debug) {
 							this.statusText = "lang loaded";
 							this.repaint();
 						}
 						panelSize = 51;
 						this.repaint();
-						this.loadscenario();
+						this.loadScenario();
 						if (this.debug) {
 							this.statusText = "scen loaded";
 							this.repaint();
@@ -1883,7 +1882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					if (this.flash) {
 						this.repaint();
-						if (musicPlaying && soundOn && nr == 2) {
+						if (musicPlaying && soundOn && soundMode == 2) {
 							MusicPlayer.playShutter();
 						}
 						try {
@@ -2456,7 +2455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					continue;
 			}
 		}
-		if (nr > 0) {
+		if (soundMode > 0) {
 			musicPlaying = false;
 			soundOn = false;
 			MusicPlayer.releasePlayers();
@@ -2466,19 +2465,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			this.timer.cancel();
 			timerRunning = false;
 		}
-		this.VARIABLE.exit();
+		this.midlet.exit();
 	}
 
 	public final void keyPressed(int key) {
 		if (!this.busy) {
 			// device specific key codes
-			if (google.compareTo("sim") == 0 && key == -4) {
+			if (platform.compareTo("sim") == 0 && key == -4) {
 				key = 42;
 			}
-			if (google.compareTo("sh") == 0 && (key == -22 || key == -21)) {
+			if (platform.compareTo("sh") == 0 && (key == -22 || key == -21)) {
 				key = 42;
 			}
-			if (google.compareTo("mot") == 0) {
+			if (platform.compareTo("mot") == 0) {
 				if (key == -22 || key == -21) {
 					key = 42;
 				}
@@ -2498,7 +2497,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					key = 53;
 				}
 			}
-			if (google.compareTo("sam") == 0) {
+			if (platform.compareTo("sam") == 0) {
 				if (key == -5) {
 					key = 53;
 				}
@@ -2519,7 +2518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 1:
 					if (panelSize >= 75) {
 						this.opening = true;
-						if (nr >= 1) {
+						if (soundMode >= 1) {
 							this.state = 4;
 						} else {
 							this.state = 2;
@@ -2706,7 +2705,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						case -4:
 						case 5:
 						case 54:
-							if (soundOption == 1 && nr >= 1) {
+							if (soundOption == 1 && soundMode >= 1) {
 								if (!musicPlaying) {
 									soundOn = !soundOn;
 									MusicPlayer.volume = 5;
@@ -2720,7 +2719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									MusicPlayer.volume = 0;
 								}
 							}
-							if (soundOption == 2 && nr >= 1 && musicPlaying) {
+							if (soundOption == 2 && soundMode >= 1 && musicPlaying) {
 								if (MusicPlayer.volume < 10) {
 									MusicPlayer.volume++;
 								}
@@ -2728,7 +2727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									MusicPlayer.midiVolume.setLevel(MusicPlayer.volume * 10);
 								}
 							}
-							if (soundOption == 2 && nr >= 1 && !musicPlaying) {
+							if (soundOption == 2 && soundMode >= 1 && !musicPlaying) {
 								soundOn = true;
 								musicPlaying = true;
 								MusicPlayer.volume = 1;
@@ -2738,7 +2737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						case -3:
 						case 2:
 						case 52:
-							if (soundOption == 1 && nr >= 1) {
+							if (soundOption == 1 && soundMode >= 1) {
 								if (!musicPlaying) {
 									soundOn = !soundOn;
 									MusicPlayer.volume = 5;
@@ -2752,7 +2751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									MusicPlayer.volume = 0;
 								}
 							}
-							if (soundOption == 2 && nr >= 1 && musicPlaying) {
+							if (soundOption == 2 && soundMode >= 1 && musicPlaying) {
 								if (MusicPlayer.volume > 0) {
 									MusicPlayer.volume--;
 								}

@@ -27,7 +27,7 @@ public final class MusicPlayer {
 			ex.printStackTrace();
 		}
 
-		if (GameCanvas.google.compareTo("nk") == 0) {
+		if (GameCanvas.platform.compareTo("nk") == 0) {
 			try {
 				midiPlayer.prefetch();
 			} catch (MediaException ex) {
@@ -53,12 +53,12 @@ public final class MusicPlayer {
 			ex.printStackTrace();
 		}
 
-		if (GameCanvas.nr == 2) {
-			InputStream shttermusic = this.getClass().getResourceAsStream(
+		if (GameCanvas.soundMode == 2) {
+			InputStream shuttermusic = this.getClass().getResourceAsStream(
 					"/shutter.wav");
 
 			try {
-				shutterPlayer = Manager.createPlayer(shttermusic, "audio/x-wav");
+				shutterPlayer = Manager.createPlayer(shuttermusic, "audio/x-wav");
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			} catch (MediaException ex) {
@@ -77,7 +77,7 @@ public final class MusicPlayer {
 				shutterVolume.setLevel(50);
 			}
 
-			if (GameCanvas.google.compareTo("nk") == 0) {
+			if (GameCanvas.platform.compareTo("nk") == 0) {
 				try {
 					shutterPlayer.prefetch();
 				} catch (MediaException ex) {
@@ -86,7 +86,7 @@ public final class MusicPlayer {
 			}
 
 			try {
-				shttermusic.close();
+				shuttermusic.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}

@@ -10,9 +10,9 @@ public class ConfigLinesConfigTest {
 	@Test
 	public void shortLinesAreSkipped() {
 		Game.start();
-		assertEquals("mot", GameCanvas.google);
+		assertEquals("mot", GameCanvas.platform);
 		assertEquals(50, Game.i("frameDelay"));
-		assertEquals(2, GameCanvas.nr);
+		assertEquals(2, GameCanvas.soundMode);
 		assertEquals(10, Game.i("timeLimit"));
 		assertEquals(1, Game.i("touchScreen"));
 		assertEquals("Deutsch", ((String[]) Game.get("languageNames"))[4]);

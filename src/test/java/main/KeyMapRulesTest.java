@@ -12,7 +12,7 @@ public class KeyMapRulesTest {
 		int[][] keys = {{-4}, {-21, -22}};
 		String[] platforms = {"sim", "sh"};
 		for (int p = 0; p < platforms.length; p++) {
-			GameCanvas.google = platforms[p];
+			GameCanvas.platform = platforms[p];
 			for (int key : keys[p]) {
 				Game.key(key);
 				Game.settle();
