@@ -3,13 +3,8 @@ package main;
 import java.util.TimerTask;
 
 public final class CountdownTask extends TimerTask {
-	public static int secondsLeft;
-	public static boolean paused;
-	
-	static {
-		secondsLeft = 30;
-		paused = false;
-	}
+	public static int secondsLeft = 30;
+	public static boolean paused = false;
 
 	public final void run() {
 		if (!paused) {

@@ -175,11 +175,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		soundMode = Integer.parseInt(values[15]);
 		this.useTransparency = Integer.parseInt(values[16]);
 		this.speakerFlags = values[17];
-		this.drawTitle = Integer.parseInt(values[18]);
-		timeLimit = this.drawTitle;
-		this.drawTitle = 0;
+		timeLimit = Integer.parseInt(values[18]);
 		this.touchScreen = Integer.parseInt(values[19]);
-		(languageNames = new String[5])[0] = values[20];
+		languageNames = new String[5];
+		languageNames[0] = values[20];
 		languageNames[1] = values[21];
 		languageNames[2] = values[22];
 		languageNames[3] = values[23];
@@ -651,7 +650,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 										graphics.fillTriangle(this.screenWidth / 2, this.screenHeight - this.bubbleTop + overflow + this.boxHeight - 1, this.screenWidth / 2 - 10,
 												this.screenHeight - this.bubbleTop + overflow + this.boxHeight - 1, this.screenWidth / 2 - 10, this.screenHeight - this.bubbleTop + this.boxHeight + 10);
 										graphics.setColor(0, 0, 0);
-										graphics.setColor(0, 0, 0);
 										graphics.drawLine(this.screenWidth / 2, this.screenHeight - this.bubbleTop + overflow + this.boxHeight, this.screenWidth / 2 - 10, this.screenHeight - this.bubbleTop + overflow + this.boxHeight + 10);
 										graphics.drawLine(this.screenWidth / 2 - 10, this.screenHeight - this.bubbleTop + overflow + this.boxHeight, this.screenWidth / 2 - 10,
 												this.screenHeight - this.bubbleTop + overflow + this.boxHeight + 10);
@@ -677,7 +675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									graphics.setColor(255, 255, 255);
 									graphics.drawRect(0, FontRenderer.ofontSpacing + 5, this.screenWidth - 1, this.questionHeight - 1);
 									FontRenderer.drawLines(graphics, sceneTexts[this.questionIndex], this.questionLines, FontRenderer.ofontMetrics, FontRenderer.ofontSpacing, FontRenderer.ofontImage, this.screenWidth / 2, FontRenderer.ofontSpacing + 10, 0, true, false);
-									if (this.speakerFlags.charAt(speakers[2 * this.choice + this.phase] - 65) == '1') {
+									if (this.speakerFlags.charAt(speakers[2 * this.choice + this.phase] - 'A') == '1') {
 										graphics.setColor(200 + 5 * this.offset, 200 + 5 * this.offset, 255);
 									} else {
 										graphics.setColor(255, 200 + 5 * this.offset, 255);
@@ -948,7 +946,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				if (section == 1) {
 					int textCount = Integer.parseInt(text.substring(pos + 1, end));
-					(scenes = new String[sceneCount + 1])[0] = Integer.toString(sceneCount);
+					scenes = new String[sceneCount + 1];
+					scenes[0] = Integer.toString(sceneCount);
 					visits = new int[sceneCount + 1];
 					sceneTexts = new String[textCount + 1][];
 					section++;
