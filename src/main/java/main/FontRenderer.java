@@ -14,72 +14,53 @@ public final class FontRenderer
         public FontRenderer() throws IOException
         {
             resourceStream = null;
-            try
+            charset = readText("/binary.data");
+            mfontImage = Image.createImage("/mfont.png");
+            DataInputStream dat = new DataInputStream(getClass().getResourceAsStream("/mfont.data"));
+            int glyphCount = dat.readByte() & 255;
+            mfontSpacing = dat.readByte();
+            mfontMetrics = new byte[glyphCount][5];
+            for(int i = 0; i < glyphCount; i++)
             {
-                charset = readText("/binary.data");
-                mfontImage = Image.createImage("/mfont.png");
-                DataInputStream dat = new DataInputStream(getClass().getResourceAsStream("/mfont.data"));
-                byte gc = dat.readByte();
-                short glyphCount = gc;
-                short value = glyphCount;
-                if(glyphCount < 0)
-                    glyphCount = (short)(value & 255);
-                mfontSpacing = dat.readByte();
-                mfontMetrics = new byte[glyphCount][5];
-                for(int i = 0; i < glyphCount; i++)
-                {
-                    for(int k = 0; k < 5; k++)
-                        mfontMetrics[i][k] = dat.readByte();
+                for(int k = 0; k < 5; k++)
+                    mfontMetrics[i][k] = dat.readByte();
 
-                }
-
-                dat.close();
-                tfontImage = Image.createImage("/tfont.png");
-                dat = new DataInputStream(getClass().getResourceAsStream("/tfont.data"));
-                byte gc2 = dat.readByte();
-                short glyphCount2 = gc2;
-                value = glyphCount2;
-                if(glyphCount2 < 0)
-                    glyphCount2 = (short)(value & 255);
-                tfontSpacing = dat.readByte();
-                tfontMetrics = new byte[glyphCount2][5];
-                for(int i = 0; i < glyphCount2; i++)
-                {
-                    for(int k = 0; k < 5; k++)
-                        tfontMetrics[i][k] = dat.readByte();
-
-                }
-
-                dat.close();
-                ofontImage = Image.createImage("/ofont.png");
-                dat = new DataInputStream(getClass().getResourceAsStream("/ofont.data"));
-                byte gc3 = dat.readByte();
-                short glyphCount3 = gc3;
-                value = glyphCount3;
-                if(glyphCount3 < 0)
-                    glyphCount3 = (short)(value & 255);
-                ofontSpacing = dat.readByte();
-                ofontMetrics = new byte[glyphCount3][5];
-                for(int i = 0; i < glyphCount3; i++)
-                {
-                    for(int k = 0; k < 5; k++)
-                        ofontMetrics[i][k] = dat.readByte();
-
-                }
-
-                dat.close();
-                resourceStream.close();
-                resourceStream = null;
-                System.gc();
-                System.out.println("koniec");
-                // the space glyph takes the width of 'r'
-                tfontMetrics[charset.indexOf(' ')][2] = tfontMetrics[charset.indexOf('r')][2];
-                ofontMetrics[charset.indexOf(' ')][2] = ofontMetrics[charset.indexOf('r')][2];
             }
-            catch(Throwable ex)
+
+            dat.close();
+            tfontImage = Image.createImage("/tfont.png");
+            dat = new DataInputStream(getClass().getResourceAsStream("/tfont.data"));
+            int glyphCount2 = dat.readByte() & 255;
+            tfontSpacing = dat.readByte();
+            tfontMetrics = new byte[glyphCount2][5];
+            for(int i = 0; i < glyphCount2; i++)
             {
-                throw sneakyThrow(ex);
+                for(int k = 0; k < 5; k++)
+                    tfontMetrics[i][k] = dat.readByte();
+
             }
+
+            dat.close();
+            ofontImage = Image.createImage("/ofont.png");
+            dat = new DataInputStream(getClass().getResourceAsStream("/ofont.data"));
+            int glyphCount3 = dat.readByte() & 255;
+            ofontSpacing = dat.readByte();
+            ofontMetrics = new byte[glyphCount3][5];
+            for(int i = 0; i < glyphCount3; i++)
+            {
+                for(int k = 0; k < 5; k++)
+                    ofontMetrics[i][k] = dat.readByte();
+
+            }
+
+            dat.close();
+            resourceStream.close();
+            resourceStream = null;
+            System.gc();
+            System.out.println("koniec");
+            // the space glyph takes the width of 'r'
+            tfontMetrics[charset.indexOf(' ')][2] = tfontMetrics[charset.indexOf('r')][2];
+            ofontMetrics[charset.indexOf(' ')][2] = ofontMetrics[charset.indexOf('r')][2];
         }
 
         public static void drawLines(Graphics gfx, String lines[], int noLines, byte metrics[][], int lineHeight, Image img, int x, int y, 
@@ -124,21 +105,11 @@ public final class FontRenderer
             int glyphIdx = charset.indexOf(c);
             if(c == ' ')
                 return;
-            short startX = metrics[glyphIdx][0];
-            if(metrics[glyphIdx][0] < 0)
-                startX = (short)(metrics[glyphIdx][0] & 255);
-            short startY = metrics[glyphIdx][1];
-            if(metrics[glyphIdx][1] < 0)
-                startY = (short)(metrics[glyphIdx][1] & 255);
-            short charWidth = metrics[glyphIdx][2];
-            if(metrics[glyphIdx][2] < 0)
-                charWidth = (short)(metrics[glyphIdx][2] & 255);
-            short charHeight = metrics[glyphIdx][3];
-            if(metrics[glyphIdx][3] < 0)
-                charHeight = (short)(metrics[glyphIdx][3] & 255);
-            short charYOffset = metrics[glyphIdx][4];
-            if(metrics[glyphIdx][4] < 0)
-                charYOffset = (short)(metrics[glyphIdx][4] & 255);
+            int startX = metrics[glyphIdx][0] & 255;
+            int startY = metrics[glyphIdx][1] & 255;
+            int charWidth = metrics[glyphIdx][2] & 255;
+            int charHeight = metrics[glyphIdx][3] & 255;
+            int charYOffset = metrics[glyphIdx][4] & 255;
             gfx.drawRegion(img, startX, startY, charWidth, charHeight, 0, x, y + charYOffset, 0);
         }
 
@@ -318,7 +289,6 @@ public final class FontRenderer
             resourceStream = getClass().getResourceAsStream(file);
             String retval = new String();
             char tbuf[] = new char[2000];
-            boolean NOEOF = true;
             try
             {
                 int noCharactersRead;
@@ -327,7 +297,7 @@ public final class FontRenderer
                 retval = retval.concat(new String(tbuf, 0, noCharactersRead));
             }
             catch(Exception exception) { }
-            if(retval.indexOf("\u00c4?\u00c2\u00bb\u00c5\u00bc") == 0 || retval.indexOf(15711167) == 0)
+            if(retval.indexOf("\u00ef\u00bb\u00bf") == 0 || retval.indexOf(15711167) == 0)
                 retval = retval.substring(3, retval.length());
             if(retval.indexOf(BOM) == 0)
                 retval = retval.substring(1, retval.length());
@@ -357,13 +327,6 @@ public final class FontRenderer
             }
 
             return totallen;
-        }
-
-        // rethrows any exception without declaring it
-        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown)
-            throws T
-        {
-            throw (T)thrown;
         }
 
         private static String charset;
