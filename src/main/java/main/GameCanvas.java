@@ -231,7 +231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.setColor(255, 255, 255);
 				graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 				graphics.setColor(0, 0, 0);
-				graphics.drawImage(logo, this.screenWidth / 2, this.screenHeight / 2, 3);
+				graphics.drawImage(logo, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				return;
 			case 1: // ekran startowy gry
 				if (logo != null) {
@@ -308,7 +308,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawImage(logo, 0, 0, 0);
 				}
 				if (background != null) {
-					graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, 3);
+					graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				if (panelSize > 0) {
 					this.panelHalf = (this.iconSize + 10 + FontRenderer.mfontSpacing) / 2;
@@ -386,7 +386,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.drawImage(logo, 0, 0, 0);
 					}
 					if (background != null) {
-						graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, 3);
+						graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					}
 				} else {
 					graphics.drawImage(logo, 0, 0, 0);
@@ -418,7 +418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.drawImage(logo, 0, 0, 0);
 					}
 					if (background != null) {
-						graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, 3);
+						graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					}
 				} else {
 					graphics.drawImage(logo, 0, 0, 0);
@@ -450,7 +450,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						graphics.drawImage(logo, 0, 0, 0);
 					}
 					if (background != null) {
-						graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, 3);
+						graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 					}
 				} else {
 					graphics.drawImage(logo, 0, 0, 0);
@@ -739,7 +739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							graphics.drawImage(logo, 0, 0, 0);
 						}
 						if (background != null) {
-							graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, 3);
+							graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						FontRenderer.drawLines(graphics, hints[2], hints[2].length, FontRenderer.ofontMetrics, FontRenderer.ofontSpacing, FontRenderer.ofontImage, this.screenWidth / 2, this.screenHeight / 2, 0, true, true);
 						return;
@@ -750,7 +750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							graphics.drawImage(logo, 0, 0, 0);
 						}
 						if (background != null) {
-							graphics.drawImage(background, this.screenWidth / 2 + this.offset, this.screenHeight / 2, 3);
+							graphics.drawImage(background, this.screenWidth / 2 + this.offset, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						// aiming sight
 						if (actionStep <= 1) {
@@ -841,7 +841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					graphics.drawImage(logo, 0, 0, 0);
 				}
 				if (background != null) {
-					graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, 3);
+					graphics.drawImage(background, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				if (panelSize > 0) {
 					graphics.setClip(0, this.screenHeight / 2 - panelSize, this.screenWidth, 2 * panelSize);
@@ -2148,7 +2148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.timer.cancel();
 							timerRunning = false;
 							CountdownTask.secondsLeft = timeLimit;
-							this.keyPressed(53);
+							this.keyPressed(KEY_NUM5);
 						}
 						if (sceneType == 'A' && actionStep >= 6) {
 							if (this.hitHorizontal && this.hitVertical) {
@@ -2471,46 +2471,46 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (!this.busy) {
 			// device specific key codes
 			if (platform.compareTo("sim") == 0 && key == -4) {
-				key = 42;
+				key = KEY_STAR;
 			}
 			if (platform.compareTo("sh") == 0 && (key == -22 || key == -21)) {
-				key = 42;
+				key = KEY_STAR;
 			}
 			if (platform.compareTo("mot") == 0) {
 				if (key == -22 || key == -21) {
-					key = 42;
+					key = KEY_STAR;
 				}
 				if (key == -5) {
-					key = 54;
+					key = KEY_NUM6;
 				}
 				if (key == -1) {
-					key = 50;
+					key = KEY_NUM2;
 				}
 				if (key == -6) {
-					key = 56;
+					key = KEY_NUM8;
 				}
 				if (key == -2) {
-					key = 52;
+					key = KEY_NUM4;
 				}
 				if (key == -20) {
-					key = 53;
+					key = KEY_NUM5;
 				}
 			}
 			if (platform.compareTo("sam") == 0) {
 				if (key == -5) {
-					key = 53;
+					key = KEY_NUM5;
 				}
 				if (key == -1) {
-					key = 50;
+					key = KEY_NUM2;
 				}
 				if (key == -2) {
-					key = 56;
+					key = KEY_NUM8;
 				}
 				if (key == -3) {
-					key = 52;
+					key = KEY_NUM4;
 				}
 				if (key == -4) {
-					key = 54;
+					key = KEY_NUM6;
 				}
 			}
 			switch (this.state) {
@@ -2531,15 +2531,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 2:
 					switch (key) {
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							System.gc();
 							if (!this.rotating) {
 								this.opening = !this.opening;
 							}
 							break;
 						case -4:
-						case 5:
-						case 54:
+						case RIGHT:
+						case KEY_NUM6:
 							if (panelSize >= (this.iconSize + FontRenderer.mfontSpacing + 10) / 2 && !this.rotating) {
 								this.rotateLeft = true;
 								this.rotating = true;
@@ -2547,8 +2547,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							break;
 						case -3:
-						case 2:
-						case 52:
+						case LEFT:
+						case KEY_NUM4:
 							if (panelSize >= (this.iconSize + FontRenderer.mfontSpacing + 10) / 2 && !this.rotating) {
 								this.rotateRight = true;
 								this.rotating = true;
@@ -2562,15 +2562,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 3:
 					switch (key) {
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							System.gc();
 							if (!this.rotating) {
 								this.opening = !this.opening;
 							}
 							break;
 						case -4:
-						case 5:
-						case 54:
+						case RIGHT:
+						case KEY_NUM6:
 							if (panelSize >= (this.iconSize + 10 + FontRenderer.mfontSpacing) / 2 && !this.rotating) {
 								this.rotateLeft = true;
 								this.rotating = true;
@@ -2578,8 +2578,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							break;
 						case -3:
-						case 2:
-						case 52:
+						case LEFT:
+						case KEY_NUM4:
 							if (panelSize >= (this.iconSize + 10 + FontRenderer.mfontSpacing) / 2 && !this.rotating) {
 								this.rotateRight = true;
 								this.rotating = true;
@@ -2593,22 +2593,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 4:
 					switch (key) {
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							if (!this.rotating) {
 								this.opening = !this.opening;
 							}
 							break;
 						case -4:
-						case 5:
-						case 54:
+						case RIGHT:
+						case KEY_NUM6:
 							if (panelSize >= (this.iconSize + 10 + FontRenderer.mfontSpacing) / 2) {
 								soundOn = !soundOn;
 							}
 							this.repaint();
 							return;
 						case -3:
-						case 2:
-						case 52:
+						case LEFT:
+						case KEY_NUM4:
 							if (panelSize >= (this.iconSize + 10 + FontRenderer.mfontSpacing) / 2) {
 								soundOn = !soundOn;
 							}
@@ -2621,7 +2621,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 5:
 					switch (key) {
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							System.gc();
 							if (!this.rotating) {
 								this.opening = !this.opening;
@@ -2629,8 +2629,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.canScrollUp = false;
 							break;
 						case -2:
-						case 6:
-						case 56:
+						case DOWN:
+						case KEY_NUM8:
 							if (this.textScroll < this.textHeight - (this.screenHeight / 3 << 1)) {
 								this.textScroll += FontRenderer.tfontSpacing;
 								this.repaint();
@@ -2639,8 +2639,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							break;
 						case -1:
-						case 1:
-						case 50:
+						case UP:
+						case KEY_NUM2:
 							if (this.screenHeight / 2 - this.screenHeight / 3 - this.textScroll < this.screenHeight / 2 - this.screenHeight / 3) {
 								this.textScroll -= FontRenderer.tfontSpacing;
 								if (this.textScroll == 0) {
@@ -2657,7 +2657,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 6:
 					switch (key) {
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							System.gc();
 							if (!this.rotating) {
 								this.opening = !this.opening;
@@ -2665,8 +2665,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.canScrollUp = false;
 							break;
 						case -2:
-						case 6:
-						case 56:
+						case DOWN:
+						case KEY_NUM8:
 							if (this.textScroll < this.textHeight - (this.screenHeight / 3 << 1)) {
 								this.textScroll += FontRenderer.tfontSpacing;
 								this.repaint();
@@ -2675,8 +2675,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							break;
 						case -1:
-						case 1:
-						case 50:
+						case UP:
+						case KEY_NUM2:
 							if (this.screenHeight / 2 - this.screenHeight / 3 - this.textScroll < this.screenHeight / 2 - this.screenHeight / 3) {
 								this.textScroll -= FontRenderer.tfontSpacing;
 								if (this.textScroll == 0) {
@@ -2693,7 +2693,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 7:
 					switch (key) {
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							if (soundOption == 0) {
 								System.gc();
 								if (!this.rotating) {
@@ -2702,8 +2702,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							break;
 						case -4:
-						case 5:
-						case 54:
+						case RIGHT:
+						case KEY_NUM6:
 							if (soundOption == 1 && soundMode >= 1) {
 								if (!musicPlaying) {
 									soundOn = !soundOn;
@@ -2734,8 +2734,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							break;
 						case -3:
-						case 2:
-						case 52:
+						case LEFT:
+						case KEY_NUM4:
 							if (soundOption == 1 && soundMode >= 1) {
 								if (!musicPlaying) {
 									soundOn = !soundOn;
@@ -2766,15 +2766,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							break;
 						case -2:
-						case 6:
-						case 56:
+						case DOWN:
+						case KEY_NUM8:
 							if (soundOption > 0) {
 								soundOption--;
 							}
 							break;
 						case -1:
-						case 1:
-						case 50:
+						case UP:
+						case KEY_NUM2:
 							if (soundOption < 2) {
 								soundOption++;
 							}
@@ -2794,7 +2794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							switch (key) {
 								case -5:
-								case 53:
+								case KEY_NUM5:
 									if (actionStep == 1) {
 										this.flash = true;
 										if (this.screenWidth / 2 + this.offset >= this.screenWidth / 2 - 14 && this.screenWidth / 2 + this.offset <= this.screenWidth / 2 + 14) {
@@ -2840,13 +2840,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						switch (key) {
 							case -7:
-							case 42:
+							case KEY_STAR:
 								this.opening = true;
 								this.state = 3;
 								CountdownTask.paused = true;
 								break;
 							case -5:
-							case 53:
+							case KEY_NUM5:
 								if (sceneType != 'A') {
 									this.lastSpeaker = speakers[2 * this.choice + this.phase];
 								}
@@ -2920,8 +2920,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 								break;
 							case -4:
-							case 5:
-							case 54:
+							case RIGHT:
+							case KEY_NUM6:
 								if (this.phase == 0 && (sceneType == 'D' || sceneType == 'C' || sceneType == 'G')) {
 									if (answerCount > 1 && this.choice < answerCount - 1) {
 										this.choice++;
@@ -2938,8 +2938,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 								this.animStep = 7;
 								break;
 							case -3:
-							case 2:
-							case 52:
+							case LEFT:
+							case KEY_NUM4:
 								if (this.phase == 0 && (sceneType == 'D' || sceneType == 'C' || sceneType == 'G')) {
 									if (answerCount > 1 && this.choice > 0) {
 										this.choice--;
@@ -2964,15 +2964,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 9:
 					switch (key) {
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							System.gc();
 							if (!this.rotating) {
 								this.opening = !this.opening;
 							}
 							break;
 						case -4:
-						case 5:
-						case 54:
+						case RIGHT:
+						case KEY_NUM6:
 							if (panelSize >= (this.iconSize + FontRenderer.mfontSpacing + 10) / 2 && !this.rotating) {
 								this.rotateLeft = true;
 								this.rotating = true;
@@ -2980,8 +2980,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							break;
 						case -3:
-						case 2:
-						case 52:
+						case LEFT:
+						case KEY_NUM4:
 							if (panelSize >= (this.iconSize + FontRenderer.mfontSpacing + 10) / 2 && !this.rotating) {
 								this.rotateRight = true;
 								this.rotating = true;
@@ -2995,7 +2995,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 10:
 					switch (key) {
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							System.gc();
 							if (!this.rotating) {
 								this.opening = !this.opening;
@@ -3015,128 +3015,128 @@ public final class GameCanvas extends Canvas implements Runnable {
 	protected final void pointerPressed(int x, int y) {
 		if (this.state == 1) {
 			if (panelSize >= 75) {
-				this.keyPressed(8);
+				this.keyPressed(FIRE);
 				return;
 			}
 		} else {
 			if (this.state == 4 && panelSize >= (this.iconSize + FontRenderer.mfontSpacing + 10) / 2) {
 				if (x < this.screenWidth / 2 + this.iconSize / 2 && x > this.screenWidth / 2 - this.iconSize / 2) {
-					this.keyPressed(53);
+					this.keyPressed(KEY_NUM5);
 					return;
 				}
-				this.keyPressed(2);
+				this.keyPressed(LEFT);
 				return;
 			}
 			if (this.state == 2) {
 				if (x < this.screenWidth / 2 + this.iconSize / 2 && x > this.screenWidth / 2 - this.iconSize / 2) {
-					this.keyPressed(53);
+					this.keyPressed(KEY_NUM5);
 					return;
 				}
 				if (x < this.screenWidth / 2 - this.iconSize / 2) {
-					this.keyPressed(2);
+					this.keyPressed(LEFT);
 					return;
 				}
 				if (x > this.screenWidth / 2 + this.iconSize / 2) {
-					this.keyPressed(5);
+					this.keyPressed(RIGHT);
 					return;
 				}
 			} else if (this.state == 3) {
 				if (x < this.screenWidth / 2 + this.iconSize / 2 && x > this.screenWidth / 2 - this.iconSize / 2) {
-					this.keyPressed(53);
+					this.keyPressed(KEY_NUM5);
 					return;
 				}
 				if (x < this.screenWidth / 2 - this.iconSize / 2) {
-					this.keyPressed(2);
+					this.keyPressed(LEFT);
 					return;
 				}
 				if (x > this.screenWidth / 2 + this.iconSize / 2) {
-					this.keyPressed(5);
+					this.keyPressed(RIGHT);
 					return;
 				}
 			} else if (this.state == 9) {
 				if (x < this.screenWidth / 2 + this.iconSize / 2 && x > this.screenWidth / 2 - this.iconSize / 2) {
-					this.keyPressed(53);
+					this.keyPressed(KEY_NUM5);
 					return;
 				}
 				if (x < this.screenWidth / 2 - this.iconSize / 2) {
-					this.keyPressed(2);
+					this.keyPressed(LEFT);
 					return;
 				}
 				if (x > this.screenWidth / 2 + this.iconSize / 2) {
-					this.keyPressed(5);
+					this.keyPressed(RIGHT);
 					return;
 				}
 			} else if (this.state == 5) {
 				if (x < this.screenWidth - this.screenWidth / 4) {
-					this.keyPressed(53);
+					this.keyPressed(KEY_NUM5);
 					return;
 				}
 				if (x > this.screenWidth - this.screenWidth / 4 && y < this.screenHeight / 2) {
-					this.keyPressed(1);
+					this.keyPressed(UP);
 					return;
 				}
 				if (x > this.screenWidth - this.screenWidth / 4 && y > this.screenHeight / 2) {
-					this.keyPressed(6);
+					this.keyPressed(DOWN);
 					return;
 				}
 			} else if (this.state == 6) {
 				if (x < this.screenWidth - this.screenWidth / 4) {
-					this.keyPressed(53);
+					this.keyPressed(KEY_NUM5);
 					return;
 				}
 				if (x > this.screenWidth - this.screenWidth / 4 && y < this.screenHeight / 2) {
-					this.keyPressed(1);
+					this.keyPressed(UP);
 					return;
 				}
 				if (x > this.screenWidth - this.screenWidth / 4 && y > this.screenHeight / 2) {
-					this.keyPressed(6);
+					this.keyPressed(DOWN);
 					return;
 				}
 			} else if (this.state == 7) {
 				if (y > this.screenHeight / 2 + FontRenderer.mfontSpacing && y < this.screenHeight / 2 + 2 * FontRenderer.mfontSpacing && soundOption == 0) {
-					this.keyPressed(53);
+					this.keyPressed(KEY_NUM5);
 					return;
 				}
 				if (x < this.screenWidth - this.screenWidth / 4 && x > this.screenWidth / 4 && y > this.screenHeight / 2) {
-					this.keyPressed(6);
+					this.keyPressed(DOWN);
 					return;
 				}
 				if (x < this.screenWidth - this.screenWidth / 4 && x > this.screenWidth / 4 && y < this.screenHeight / 2) {
-					this.keyPressed(1);
+					this.keyPressed(UP);
 					return;
 				}
 				if (x > this.screenWidth - this.screenWidth / 4 && soundOption > 0) {
-					this.keyPressed(5);
+					this.keyPressed(RIGHT);
 					return;
 				}
 				if (x < this.screenWidth / 4 && soundOption > 0) {
-					this.keyPressed(2);
+					this.keyPressed(LEFT);
 					return;
 				}
 			} else {
 				if (this.state == 10) {
-					this.keyPressed(53);
+					this.keyPressed(KEY_NUM5);
 					return;
 				}
 				if (this.state == 8) {
 					if (sceneType == 'A') {
-						this.keyPressed(53);
+						this.keyPressed(KEY_NUM5);
 						return;
 					}
 					if (y > this.screenHeight - this.iconSize && x > this.screenWidth - this.iconSize && this.touchScreen == 1) {
-						this.keyPressed(42);
+						this.keyPressed(KEY_STAR);
 						return;
 					}
 					if (x > this.screenWidth / 4 && x < this.screenWidth - this.screenWidth / 4) {
-						this.keyPressed(53);
+						this.keyPressed(KEY_NUM5);
 					}
 					if (answerCount > 1) {
 						if (x < this.screenWidth / 4) {
-							this.keyPressed(2);
+							this.keyPressed(LEFT);
 							return;
 						}
 						if (x > this.screenWidth - this.screenWidth / 4) {
-							this.keyPressed(5);
+							this.keyPressed(RIGHT);
 						}
 					}
 				}
