@@ -197,13 +197,7 @@ public final class FontRenderer
                     lineLength += totalLength;
                     lineLength += metrics[charset.indexOf(" ")][2];
                 } else
-                if(words[i].length() == 1)
-                {
-                    currentLine = (new StringBuffer()).append(currentLine).append(words[i]).append(" ").toString();
-                    lineLength += totalLength;
-                    lineLength += metrics[charset.indexOf(" ")][2];
-                } else
-                if(lineLength + totalLength < maxWidth)
+                if(words[i].length() == 1 || lineLength + totalLength < maxWidth)
                 {
                     currentLine = (new StringBuffer()).append(currentLine).append(words[i]).append(" ").toString();
                     lineLength += totalLength;
