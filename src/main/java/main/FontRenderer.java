@@ -73,7 +73,7 @@ public final class FontRenderer
                 if(lines[i].length() > 0)
                 {
                     String line = lines[i];
-                    int textStart = -measureText(line, metrics, spacing, false) / 2;
+                    int textStart;
                     if(bold && line.charAt(0) == '*')
                     {
                         // a leading '*' marks a bold line: the marker is skipped and each glyph drawn twice
@@ -87,6 +87,7 @@ public final class FontRenderer
                         }
                     } else
                     {
+                        textStart = -measureText(line, metrics, spacing, false) / 2;
                         for(int c = 0; c < line.length(); c++)
                         {
                             int glyphIdx = charset.indexOf(line.charAt(c));
