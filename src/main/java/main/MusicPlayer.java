@@ -96,7 +96,9 @@ public final class MusicPlayer {
 
 	public static void playMusic() {
 		try {
-			if (midiVolume != null) midiVolume.setLevel(volume * 10);
+			if (midiVolume != null) {
+				midiVolume.setLevel(volume * 10);
+			}
 			midiPlayer.start();
 			GameCanvas.musicPlaying = true;
                         GameCanvas.soundOn = true;
@@ -115,7 +117,9 @@ public final class MusicPlayer {
 		}
 
 		try {
-			if (shutterVolume != null) shutterVolume.setLevel(volume * 10);
+			if (shutterVolume != null) {
+				shutterVolume.setLevel(volume * 10);
+			}
 			shutterPlayer.start();
 		} catch (MediaException ex) {
 			ex.printStackTrace();
